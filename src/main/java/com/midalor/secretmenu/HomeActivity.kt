@@ -1,5 +1,6 @@
 package com.midalor.secretmenu
 
+import android.content.ActivityNotFoundException
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -45,7 +46,11 @@ class HomeActivity : AppCompatActivity() {
 
                 // The market scheme opens this package's page in whichever store app handles it.
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.midalor.secretmenu"))
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    Toast.makeText(this@HomeActivity, "No app can open the store", Toast.LENGTH_SHORT).show()
+                }
             }
         })
         findViewById<Button>(R.id.btn3).setOnClickListener(object : View.OnClickListener
@@ -106,7 +111,11 @@ class HomeActivity : AppCompatActivity() {
                         Toast.makeText(this@HomeActivity, "Thank you for rating us!", Toast.LENGTH_SHORT).show()
 
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.midalor.secretmenu"))
-                        startActivity(intent)
+                        try {
+                            startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                            Toast.makeText(this@HomeActivity, "No app can open the store", Toast.LENGTH_SHORT).show()
+                        }
 
 
                     }
@@ -161,7 +170,11 @@ class HomeActivity : AppCompatActivity() {
             }
             R.id.update -> {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.midalor.secretmenu"))
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    Toast.makeText(this@HomeActivity, "No app can open the store", Toast.LENGTH_SHORT).show()
+                }
             }
             else -> {
             }
@@ -183,7 +196,11 @@ class HomeActivity : AppCompatActivity() {
                override fun onClick(dialogInterface: DialogInterface, i: Int) {
                    Toast.makeText(this@HomeActivity, "Thank you for rating us!", Toast.LENGTH_SHORT).show()
                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.midalor.secretmenu"))
-                   startActivity(intent)
+                   try {
+                       startActivity(intent)
+                   } catch (e: ActivityNotFoundException) {
+                       Toast.makeText(this@HomeActivity, "No app can open the store", Toast.LENGTH_SHORT).show()
+                   }
                }
 
            })

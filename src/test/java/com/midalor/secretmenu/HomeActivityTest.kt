@@ -25,6 +25,10 @@ import java.security.Permission
 class HomeActivityTest {
     val store = "market://details?id=com.midalor.secretmenu"
     val developer = "https://play.google.com/store/apps/developer?id=ExampleStudio"
+    val noStore = "No app can open the store"
+
+    /** From here on, starting an intent that no app handles throws, as on a device without a store. */
+    fun withoutStore(a: HomeActivity) = shadowOf(a.application).checkActivities(true)
 
     fun home(): HomeActivity = Robolectric.setupActivity(HomeActivity::class.java)
 
@@ -66,9 +70,13 @@ class HomeActivityTest {
 
     @Test
     fun rateOpensTheStorePage() {
-        val intent = click(home(), R.id.btn2)!!
+        val a = home()
+        val intent = click(a, R.id.btn2)!!
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals(store, intent.dataString)
+        withoutStore(a)
+        click(a, R.id.btn2)
+        assertEquals(noStore, ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -104,6 +112,10 @@ class HomeActivityTest {
         idle()
         assertEquals("Thank you for rating us!", ShadowToast.getTextOfLatestToast())
         assertEquals(store, shadowOf(a).nextStartedActivity.dataString)
+        withoutStore(a)
+        dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        idle()
+        assertEquals(noStore, ShadowToast.getTextOfLatestToast())
         assertFalse(a.isFinishing)
 
         d = dialog()
@@ -138,6 +150,9 @@ class HomeActivityTest {
         val a = home()
         shadowOf(a).clickMenuItem(R.id.update)
         assertEquals(store, shadowOf(a).nextStartedActivity.dataString)
+        withoutStore(a)
+        shadowOf(a).clickMenuItem(R.id.update)
+        assertEquals(noStore, ShadowToast.getTextOfLatestToast())
     }
 
     @Test
