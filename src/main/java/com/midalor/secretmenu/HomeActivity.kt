@@ -145,8 +145,8 @@ class HomeActivity : AppCompatActivity() {
     }
 
     fun setToolbar(){
-        // The cast throws ClassCastException if myToolbar is not the support Toolbar.
-        val myToolbar : android.support.v7.widget.Toolbar = findViewById(R.id.myToolbar) as android.support.v7.widget.Toolbar
+        // Throws ClassCastException if myToolbar is not the support Toolbar.
+        val myToolbar : android.support.v7.widget.Toolbar = findViewById(R.id.myToolbar)
         setSupportActionBar(myToolbar)
     }
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
