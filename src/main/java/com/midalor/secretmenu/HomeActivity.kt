@@ -46,11 +46,7 @@ class HomeActivity : AppCompatActivity() {
 
                 // The market scheme opens this package's page in whichever store app handles it.
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.midalor.secretmenu"))
-                try {
-                    startActivity(intent)
-                } catch (e: ActivityNotFoundException) {
-                    Toast.makeText(this@HomeActivity, "No app can open the store", Toast.LENGTH_SHORT).show()
-                }
+                startStoreActivity(intent)
             }
         })
         findViewById<Button>(R.id.btn3).setOnClickListener(object : View.OnClickListener
@@ -111,11 +107,7 @@ class HomeActivity : AppCompatActivity() {
                         Toast.makeText(this@HomeActivity, "Thank you for rating us!", Toast.LENGTH_SHORT).show()
 
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.midalor.secretmenu"))
-                        try {
-                            startActivity(intent)
-                        } catch (e: ActivityNotFoundException) {
-                            Toast.makeText(this@HomeActivity, "No app can open the store", Toast.LENGTH_SHORT).show()
-                        }
+                        startStoreActivity(intent)
 
 
                     }
@@ -144,6 +136,15 @@ class HomeActivity : AppCompatActivity() {
         })
     }
 
+    /** Starts the store intent, or says so with a toast where no app can open it. */
+    private fun startStoreActivity(intent: Intent) {
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(this, "No app can open the store", Toast.LENGTH_SHORT).show()
+        }
+    }
+
     fun setToolbar(){
         // Throws ClassCastException if myToolbar is not the support Toolbar.
         val myToolbar : android.support.v7.widget.Toolbar = findViewById(R.id.myToolbar)
@@ -170,11 +171,7 @@ class HomeActivity : AppCompatActivity() {
             }
             R.id.update -> {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.midalor.secretmenu"))
-                try {
-                    startActivity(intent)
-                } catch (e: ActivityNotFoundException) {
-                    Toast.makeText(this@HomeActivity, "No app can open the store", Toast.LENGTH_SHORT).show()
-                }
+                startStoreActivity(intent)
             }
             else -> {
             }
@@ -196,11 +193,7 @@ class HomeActivity : AppCompatActivity() {
                override fun onClick(dialogInterface: DialogInterface, i: Int) {
                    Toast.makeText(this@HomeActivity, "Thank you for rating us!", Toast.LENGTH_SHORT).show()
                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.midalor.secretmenu"))
-                   try {
-                       startActivity(intent)
-                   } catch (e: ActivityNotFoundException) {
-                       Toast.makeText(this@HomeActivity, "No app can open the store", Toast.LENGTH_SHORT).show()
-                   }
+                   startStoreActivity(intent)
                }
 
            })
